@@ -46,28 +46,27 @@ public class MessagesListAdapter extends ArrayAdapter<HashMap<String, Object>> {
 				viewHolder.file_name = (TextView) convertView.findViewById(R.id.txtListItemFileName);
 				viewHolder.st = (TextView) convertView.findViewById(R.id.txtListItemStatus);
 				viewHolder.txtListItemDate = (TextView) convertView.findViewById(R.id.txtListItemDate);
-				// Row text is bound only when a view is first inflated. A recycled convertView
-				// keeps the values of the row it showed last.
-				viewHolder.file_name.setText(myData.get(position).get("name").toString());
-				// The status must be the text of an integer: 0 shows Processing, 1 shows Failed
-				// and hides the done icon, 2 shows Completed, and any other value leaves the label
-				// empty.
-				int status = Integer.parseInt(myData.get(position).get("status").toString());
-				String status_msg = "";
-				if(status == 0)
-					status_msg = "Processing";
-				else if(status == 1)
-				{
-					status_msg = "Failed";
-					viewHolder.done_img.setVisibility(View.INVISIBLE);
-				}
-				else if(status == 2)
-					status_msg = "Completed";
-				viewHolder.st.setText(status_msg);
-				viewHolder.txtListItemDate.setText(myData.get(position).get("created").toString());
+				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.file_name.setText(myData.get(position).get("name").toString());
+			// The status must be the text of an integer: 0 shows Processing, 1 shows Failed
+			// and hides the done icon, 2 shows Completed, and any other value leaves the label
+			// empty.
+			int status = Integer.parseInt(myData.get(position).get("status").toString());
+			String status_msg = "";
+			if(status == 0)
+				status_msg = "Processing";
+			else if(status == 1)
+			{
+				status_msg = "Failed";
+				viewHolder.done_img.setVisibility(View.INVISIBLE);
+			}
+			else if(status == 2)
+				status_msg = "Completed";
+			viewHolder.st.setText(status_msg);
+			viewHolder.txtListItemDate.setText(myData.get(position).get("created").toString());
 		} else if (getItemViewType(position) == 1) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(con).inflate(
@@ -78,23 +77,26 @@ public class MessagesListAdapter extends ArrayAdapter<HashMap<String, Object>> {
 				viewHolder1.file_name = (TextView) convertView.findViewById(R.id.txtListItemFileName);
 				viewHolder1.st = (TextView) convertView.findViewById(R.id.txtListItemStatus);
 				viewHolder1.txtListItemDate = (TextView) convertView.findViewById(R.id.txtListItemDate);
-				viewHolder1.file_name.setText(myData.get(position).get("name").toString());
-				int status = Integer.parseInt(myData.get(position).get("status").toString());
-				String status_msg = "";
-				if(status == 0)
-					status_msg = "Processing";
-				else if(status == 1)
-				{
-					status_msg = "Failed";
-					viewHolder1.done_img.setVisibility(View.INVISIBLE);
-				}
-				else if(status == 2)
-					status_msg = "Completed";
-				viewHolder1.st.setText(status_msg);
-				viewHolder1.txtListItemDate.setText(myData.get(position).get("created").toString());
+				convertView.setTag(viewHolder1);
 			} else {
 				viewHolder1 = (ViewHolder1) convertView.getTag();
 			}
+			viewHolder1.file_name.setText(myData.get(position).get("name").toString());
+			int status = Integer.parseInt(myData.get(position).get("status").toString());
+			String status_msg = "";
+			// A recycled row may have had its icon hidden by a failed record.
+			viewHolder1.done_img.setVisibility(View.VISIBLE);
+			if(status == 0)
+				status_msg = "Processing";
+			else if(status == 1)
+			{
+				status_msg = "Failed";
+				viewHolder1.done_img.setVisibility(View.INVISIBLE);
+			}
+			else if(status == 2)
+				status_msg = "Completed";
+			viewHolder1.st.setText(status_msg);
+			viewHolder1.txtListItemDate.setText(myData.get(position).get("created").toString());
 		}
 		return convertView;
 	}
