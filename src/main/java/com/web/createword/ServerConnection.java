@@ -172,9 +172,9 @@ public class ServerConnection {
 						resp_str[5] = uniid;
 						instream.close();
 
-					} catch (JSONException ex) {
-						// Any JSON error, including a missing key, is reported as the generic
-						// failure message.
+					} catch (JSONException | SQLiteException ex) {
+						// Any JSON error, including a missing key, and a row that can't be written
+						// are reported as the generic failure message.
 						ex.printStackTrace();
 						resp_str[0] = "fail";
 						resp_str[1] = "";

@@ -79,6 +79,13 @@ public class ConvertTest {
 		SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "urldb"));
 
+		// A conversion whose row can't be written, here while another writer holds the database,
+		// reports a failure.
+		db.beginTransaction();
+		convert(activity, pages + "Busy");
+		waitFor(() -> "Unable to process request".equals(ShadowToast.getTextOfLatestToast()));
+		db.endTransaction();
+
 		// A download that fails marks its row 1.
 		db.execSQL("INSERT INTO urldb (status,type,uniid,name,downloaded_path) VALUES (0,'word','7','x.docx','')");
 		new DownloadFileAsync(activity).execute("http://localhost:1/x.docx", "x.docx", "7");
