@@ -40,7 +40,7 @@ public class ServerConnection {
 		con = context;
 		Random r = new Random();
 		// uniid is a random number below 99000 with "1000" appended, so 4217 gives "42171000".
-		String uniid = r.nextInt(99000) + "" + "1000";
+		String uniid = r.nextInt(99000) + "1000";
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 		nameValuePairs.add(new BasicNameValuePair("auth", "android"));
 		nameValuePairs.add(new BasicNameValuePair("device_id",
@@ -54,8 +54,8 @@ public class ServerConnection {
 		String durl = "http://www.docserver.example/downoadpath.php";
 		// connect returns true for any 200 response whose body can be read. The body's content is
 		// never inspected.
-		boolean val = connect(dataUrl, context, nameValuePairs);
-		if (val == true) {
+		boolean connected = connect(dataUrl, context, nameValuePairs);
+		if (connected) {
 			Log.v("scn", "val true");
 			resp_str = getDownloadUrl(durl, context, nameValuePairs, uniid);
 		} else {
@@ -75,7 +75,7 @@ public class ServerConnection {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);
 		try {
-			post.setEntity(new UrlEncodedFormEntity((List<? extends NameValuePair>) nameValuePairs));
+			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = client.execute(post);
 			Log.v("scn", "listin2");
 
@@ -111,7 +111,7 @@ public class ServerConnection {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);
 		try {
-			post.setEntity(new UrlEncodedFormEntity((List<? extends NameValuePair>) nameValuePairs));
+			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = client.execute(post);
 			Log.v("scn", "listin2");
 
@@ -126,7 +126,7 @@ public class ServerConnection {
 					try {
 						Log.v("scn", "try");
 						JSONObject jsonResponse = new JSONObject(
-								convertStreamToString1(instream));
+								convertStreamToString(instream));
 						String response_msg = jsonResponse
 								.getString("response_msg");
 						String download_url = "";
@@ -204,30 +204,6 @@ public class ServerConnection {
 	 * Reads the whole stream line by line, adds "\n" after each line, and always closes the
 	 * stream. An IOException partway through returns the text read so far.
 	 */
-	private static String convertStreamToString1(InputStream is1) {
-		Log.v("scn", "convert");
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is1));
-		StringBuilder sb = new StringBuilder();
-
-		String line = null;
-		try {
-			while ((line = reader.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				is1.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		Log.v("scn", "listing7");
-
-		return sb.toString();
-	}
-
 	private static String convertStreamToString(InputStream is) {
 		Log.v("scn", "convert");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
