@@ -21,13 +21,13 @@ public class MessagesListAdapter extends ArrayAdapter<HashMap<String, Object>> {
 	Context con;
 	ArrayList<HashMap<String, Object>> myData;
 	ViewHolder viewHolder;
-	ViewHolder1 viewHolder1;
+	DoneViewHolder doneViewHolder;
 
 	public MessagesListAdapter(Context context, int textViewResourceId,
-			ArrayList<HashMap<String,Object>> abc) {
-		super(context, textViewResourceId, abc);
+			ArrayList<HashMap<String,Object>> records) {
+		super(context, textViewResourceId, records);
 		Log.v("adpt1", "listviwwq");
-		myData = abc;
+		myData = records;
 		con = context;
 	}
 
@@ -71,32 +71,32 @@ public class MessagesListAdapter extends ArrayAdapter<HashMap<String, Object>> {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(con).inflate(
 						R.layout.mylistitemdone, null);
-				viewHolder1 = new ViewHolder1();
-				viewHolder1.done_img = (ImageView) convertView
+				doneViewHolder = new DoneViewHolder();
+				doneViewHolder.done_img = (ImageView) convertView
 						.findViewById(R.id.done);
-				viewHolder1.file_name = (TextView) convertView.findViewById(R.id.txtListItemFileName);
-				viewHolder1.st = (TextView) convertView.findViewById(R.id.txtListItemStatus);
-				viewHolder1.txtListItemDate = (TextView) convertView.findViewById(R.id.txtListItemDate);
-				convertView.setTag(viewHolder1);
+				doneViewHolder.file_name = (TextView) convertView.findViewById(R.id.txtListItemFileName);
+				doneViewHolder.st = (TextView) convertView.findViewById(R.id.txtListItemStatus);
+				doneViewHolder.txtListItemDate = (TextView) convertView.findViewById(R.id.txtListItemDate);
+				convertView.setTag(doneViewHolder);
 			} else {
-				viewHolder1 = (ViewHolder1) convertView.getTag();
+				doneViewHolder = (DoneViewHolder) convertView.getTag();
 			}
-			viewHolder1.file_name.setText(myData.get(position).get("name").toString());
+			doneViewHolder.file_name.setText(myData.get(position).get("name").toString());
 			int status = Integer.parseInt(myData.get(position).get("status").toString());
 			String status_msg = "";
 			// A recycled row may have had its icon hidden by a failed record.
-			viewHolder1.done_img.setVisibility(View.VISIBLE);
+			doneViewHolder.done_img.setVisibility(View.VISIBLE);
 			if(status == 0)
 				status_msg = "Processing";
 			else if(status == 1)
 			{
 				status_msg = "Failed";
-				viewHolder1.done_img.setVisibility(View.INVISIBLE);
+				doneViewHolder.done_img.setVisibility(View.INVISIBLE);
 			}
 			else if(status == 2)
 				status_msg = "Completed";
-			viewHolder1.st.setText(status_msg);
-			viewHolder1.txtListItemDate.setText(myData.get(position).get("created").toString());
+			doneViewHolder.st.setText(status_msg);
+			doneViewHolder.txtListItemDate.setText(myData.get(position).get("created").toString());
 		}
 		return convertView;
 	}
@@ -121,7 +121,7 @@ public class MessagesListAdapter extends ArrayAdapter<HashMap<String, Object>> {
 		TextView file_name, st, txtListItemDate;
 		ImageView done_img;
 	}
-	private class ViewHolder1 {
+	private class DoneViewHolder {
 		TextView file_name, st, txtListItemDate;
 		ImageView done_img;
 	}
