@@ -54,8 +54,8 @@ public class MainActivity extends Activity implements UpdateList {
 		// Either stored flag, purchase or subscription, counts as purchased; both default to false
 		// when never written.
 		isAppPurchased = pref.getBoolean("isAppPurchased", false);
-		boolean tempisAppSubscribed = pref.getBoolean("subscribed", false);
-		if(tempisAppSubscribed)
+		boolean isAppSubscribed = pref.getBoolean("subscribed", false);
+		if(isAppSubscribed)
 			isAppPurchased = true;
 		// Banner ads load only when neither flag is set.
 		if(!isAppPurchased) {
@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements UpdateList {
 						public void run() {
 							ServerConnection scn = new ServerConnection();
 							final String[] resp_str = scn.sendData(
-									MainActivity.this, dataUrl, getDeviceId_2(),
+									MainActivity.this, dataUrl, getDeviceUuid(),
 									url);
 							final String resp = resp_str[0];
 							final String resp_fail_msg = resp_str[2];
@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements UpdateList {
 	}
 
 	@SuppressLint("NewApi")
-	private String getDeviceId_2() {
+	private String getDeviceUuid() {
 		final TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -200,9 +200,7 @@ public class MainActivity extends Activity implements UpdateList {
 		// the upper 32 bits and OR in the serial hash.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	/**
@@ -256,7 +254,7 @@ public class MainActivity extends Activity implements UpdateList {
 	}
 
 	@Override
-	public void UpdateMyList(int uiid) {
+	public void UpdateMyList(int uniid) {
 	}
 
 	@Override

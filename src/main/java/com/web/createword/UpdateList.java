@@ -5,5 +5,5 @@ package com.web.createword;
  */
 public interface UpdateList {
 
-	void UpdateMyList(int uiid);
+	void UpdateMyList(int uniid);
 }
